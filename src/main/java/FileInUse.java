@@ -25,25 +25,25 @@ public class FileInUse {
         // Splash-Text in English           //[0]
         "<html>Please close the application listed below and click Retry to proceed with the installation.  Clicking Exit quits the installation.<html>",   
         // Splash-Text in Danish            //[1]
-        "<html>Nedenst√•ende filer anvendes i √∏jeblikket. Applikationen, der anvender filen, vises ved siden af filnavnet. Luk applikationen og klik p√• Fors√∏g igen. Installationen afsluttes ved at klikke p√• Afslut.<html>",
+        "<html>Nedenstående filer anvendes i øjeblikket. Applikationen, der anvender filen, vises ved siden af filnavnet. Luk applikationen og klik på Forsøg igen. Installationen afsluttes ved at klikke på Afslut.<html>",
         // Splash-Text in French            //[2]
-        "<html>Les fichiers list√©s ci-dessous sont en cours d'utilisation. L'application qui utilise le fichier est indiqu√©e √† c√¥t√© du nom du fichier. Fermez l'application et cliquez sur R√©essayer. Cliquez sur Quitter pour quitter le programme d'installation.<html>",
+        "<html>Les fichiers listés ci-dessous sont en cours d'utilisation. L'application qui utilise le fichier est indiquée à côté du nom du fichier. Fermez l'application et cliquez sur Réessayer. Cliquez sur Quitter pour quitter le programme d'installation.<html>",
         // Splash-Text in German            //[3]
-        "<html>Auf die unten aufgef√ºhrten Dateien wird zurzeit zugegriffen. Die Anwendung, die auf die Datei zugreift, ist neben dem Dateinamen aufgef√ºhrt. Beenden Sie die Anwendung, und klicken Sie auf 'Wiederholen'. Wenn Sie auf 'Beenden' klicken, wird die Installation beendet.<html>",
+        "<html>Auf die unten aufgeführten Dateien wird zurzeit zugegriffen. Die Anwendung, die auf die Datei zugreift, ist neben dem Dateinamen aufgeführt. Beenden Sie die Anwendung, und klicken Sie auf 'Wiederholen'. Wenn Sie auf 'Beenden' klicken, wird die Installation beendet.<html>",
         // Splash-Text in Italian           //[4]
-        "<html>I file elencati di seguito sono correntemente in uso. L'applicazione che utilizza il file √® elencata accanto al nome del file. Chiudere l'applicazione e scegliere Riprova. Scegliendo Esci si chiude l'installazione.<html>",
+        "<html>I file elencati di seguito sono correntemente in uso. L'applicazione che utilizza il file è elencata accanto al nome del file. Chiudere l'applicazione e scegliere Riprova. Scegliendo Esci si chiude l'installazione.<html>",
         // Splash-Text in Norwegian         //[5]
-        "<html>Filene som er oppf√∏rt nedenfor er for √∏yeblikket i bruk. Programmet som bruker filen er oppf√∏rt ved siden av filnavnet. Lukk programmet og velg Pr√∏v p√• nytt. Hvis du velger Avslutt, avsluttes installasjonen.<html>",
+        "<html>Filene som er oppført nedenfor er for øyeblikket i bruk. Programmet som bruker filen er oppført ved siden av filnavnet. Lukk programmet og velg Prøv på nytt. Hvis du velger Avslutt, avsluttes installasjonen.<html>",
         // Splash-Text in Dutch             //[6]
         "<html>De bestanden hieronder zijn momenteel in gebruik. De toepassing die het bestand gebruikt staat naast de naam van het bestand. Sluit de toepassing en klik op Opnieuw proberen. Door op Afsluiten te klikken wordt de installatie afgesloten.<html>",
         // Splash-Text in Finnish           //[7]
-        "<html>Alla mainitut tiedostot ovat parhaillaan k√§yt√∂ss√§. Tiedostoa k√§ytt√§v√§ sovellus on mainittu tiedoston nimen vieress√§. Sulje sovellus ja napsauta Yrit√§ uudelleen. Lopeta-painike lopettaa asennuksen.<html>",
+        "<html>Alla mainitut tiedostot ovat parhaillaan käytössä. Tiedostoa käyttävä sovellus on mainittu tiedoston nimen vieressä. Sulje sovellus ja napsauta Yritä uudelleen. Lopeta-painike lopettaa asennuksen.<html>",
         // Splash-Text in Portuguese        //[8]
-        "<html>Os ficheiros listados abaixo est√£o a ser utilizados. A aplica√ß√£o que est√° a utilizar o ficheiro est√° listada junto ao nome do ficheiro. Feche a aplica√ß√£o e fa√ßa clique em Repetir. Sai da instala√ß√£o se fizer clique em Sair.<html>",
+        "<html>Os ficheiros listados abaixo estão a ser utilizados. A aplicação que está a utilizar o ficheiro está listada junto ao nome do ficheiro. Feche a aplicação e faça clique em Repetir. Sai da instalação se fizer clique em Sair.<html>",
         // Splash-Text in Spanish           //[9]
-        "<html>Los archivos de la lista siguiente se encuentran actualmente en uso. La aplicaci√≥n que utiliza el archivo aparece junto al nombre del archivo. Cierra la aplicaci√≥n y presiona Reintentar. Presionar Salir terminar√° la instalaci√≥n.<html>",
+        "<html>Los archivos de la lista siguiente se encuentran actualmente en uso. La aplicación que utiliza el archivo aparece junto al nombre del archivo. Cierra la aplicación y presiona Reintentar. Presionar Salir terminará la instalación.<html>",
         // Splash-Text in Swedish           //[10]
-        "<html>De filer som listas nedan anv√§nds f√∂r n√§rvarande. Den applikation som anv√§nder filen visas bredvid filnamnet. St√§ng applikationen och klicka p√• F√∂rs√∂k igen. Om du klickar p√• Avsluta avslutas installationen.<html>",  
+        "<html>De filer som listas nedan används för närvarande. Den applikation som använder filen visas bredvid filnamnet. Stäng applikationen och klicka på Försök igen. Om du klickar på Avsluta avslutas installationen.<html>",  
         
         // Button-Text in English           //[11]
         "Exit",
@@ -52,11 +52,11 @@ public class FileInUse {
         // Button-Text in Danish            //[13]
         "Afslut",
         // Button-Text in Danish            //[14]
-        "Fors√∏g igen", 
+        "Forsøg igen", 
         // Button-Text in French            //[15]
         "Quitter", 
         // Button-Text in French            //[16]
-        "R√©essayer",
+        "Réessayer",
         // Button-Text in German            //[17]
         "Beenden",  
         // Button-Text in German            //[18]
@@ -68,7 +68,7 @@ public class FileInUse {
         // Button-Text in Norwegian         //[21]
         "Avslutt",  
         // Button-Text in Norwegian         //[22]
-        "Pr√∏v p√• nytt", 
+        "Prøv på nytt", 
         // Button-Text in Dutch             //[23]
         "Afsluiten",  
         // Button-Text in Dutch             //[24]
@@ -76,7 +76,7 @@ public class FileInUse {
         // Button-Text in Finnish           //[25]
         "Lopeta",  
         // Button-Text in Finnish           //[26]
-        "Yrit√§ uudelleen",  
+        "Yritä uudelleen",  
         // Button-Text in Portuguese        //[27]
         "Sair",  
         // Button-Text in Portuguese        //[28]
@@ -88,7 +88,7 @@ public class FileInUse {
         // Button-Text in Swedish           //[31]
         "Avsluta",  
         // Button-Text in Swedish           //[32]
-        "F√∂rs√∂k igen" 
+        "Försök igen" 
     };
 
     public static void main(String[] args) throws IOException {

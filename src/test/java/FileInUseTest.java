@@ -79,6 +79,7 @@ public class FileInUseTest {
         String[][] cases = { // locale.properties (null: none), Exit, Retry, a word of the message
             {"nl", "Afsluiten", "Opnieuw proberen", "bestanden"},
             {"nld", "Afsluiten", "Opnieuw proberen", "bestanden"},
+            {"de", "Beenden", "Wiederholen", "aufgeführten"},
             {null, "Exit", "Retry", "Please close"},
             {"", "Exit", "Retry", "Please close"},
             {"xx", "Exit", "Retry", "Please close"}};
