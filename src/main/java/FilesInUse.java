@@ -102,7 +102,7 @@ public class FilesInUse extends javax.swing.JFrame {
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                new FilesInUse().setVisible(true);
+                new FilesInUse(args).setVisible(true);
             }
         });
     }

@@ -92,6 +92,14 @@ public class FileInUseTest {
         }
     }
 
+    @Test
+    public void windowOwnMainShowsItsArgumentsAndRetryClosesIt() throws Exception {
+        Process p = start("WindowDriver", "retry", "FilesInUse", "MyApp", "Please close MyApp", "MyApp", "Exit", "Retry");
+        assertEquals(Arrays.asList("title: MyApp", "button: Exit", "button: Retry", "list: MyApp",
+                "label: Please close MyApp", "closed"), read(p));
+        assertEquals(0, status(p));
+    }
+
     private String dir() {
         return folder.getRoot().getPath();
     }
