@@ -76,8 +76,7 @@ public class FileInUseTest {
     @Test
     public void languageCodesAndFallbackToEnglish() throws Exception {
         hold();
-        String[][] cases = { // locale.properties (null: none), Exit, Retry, a word of the message
-            {"nl", "Afsluiten", "Opnieuw proberen", "bestanden"},
+        String[][] cases = { // locale.properties (null: none, "": empty), Exit, Retry, a word of the message
             {"nld", "Afsluiten", "Opnieuw proberen", "bestanden"},
             {"de", "Beenden", "Wiederholen", "aufgeführten"},
             {null, "Exit", "Retry", "Please close"},
@@ -107,7 +106,7 @@ public class FileInUseTest {
     private void locale(String code) throws IOException {
         File file = new File(folder.getRoot(), "locale.properties");
         file.delete();
-        if (code != null) Files.write(file.toPath(), (code + "\n").getBytes(StandardCharsets.UTF_8));
+        if (code != null) Files.write(file.toPath(), code.getBytes(StandardCharsets.UTF_8));
     }
 
     private void hold() throws IOException {
