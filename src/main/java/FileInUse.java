@@ -21,7 +21,7 @@ public class FileInUse {
      * args[2] = silent modus (true/false). Silent modus suppresses the dialog and immediately exits the program.  
      */
     
-	private static String[] localizadText= {		    
+	private static String[] localizedText= {		    
         // Splash-Text in English           //[0]
         "<html>Please close the application listed below and click Retry to proceed with the installation.  Clicking Exit quits the installation.<html>",   
         // Splash-Text in Danish            //[1]
@@ -97,12 +97,12 @@ public class FileInUse {
     	// other value shows the dialog.
     	boolean silent = Boolean.parseBoolean(args[2]);
     	String arg = getLanguage(args[1]);
-    	String text = localizadText[getID(arg)];
+    	String text = localizedText[getID(arg)];
     	// Each language has two button strings starting at index 11: Exit at 11 + 2*ID and Retry
     	// just after it. For German (ID 3) that gives 17 "Beenden" and 18 "Wiederholen". Adding a
     	// language means adding its message before index 11 and shifting these offsets.
-    	String buttonExit = new StringBuilder ("<html>").append(localizadText[11 + getID(arg)*2]).append("<html>").toString();
-    	String buttonRetry = localizadText[12 + getID(arg)*2];
+    	String buttonExit = new StringBuilder ("<html>").append(localizedText[11 + getID(arg)*2]).append("<html>").toString();
+    	String buttonRetry = localizedText[12 + getID(arg)*2];
     	String appli = "";
     	List<String> result = new ArrayList<String>();
     	List<String> resultCommLib = new ArrayList<String>();
