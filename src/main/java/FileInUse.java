@@ -96,13 +96,13 @@ public class FileInUse {
     	// Needs at least three arguments. Only "true", in any case, turns on silent mode; any
     	// other value shows the dialog.
     	boolean silent = Boolean.parseBoolean(args[2]);
-    	String arg = getLanguage(args[1]);
-    	String text = localizedText[getID(arg)];
+    	String language = getLanguage(args[1]);
+    	String text = localizedText[getID(language)];
     	// Each language has two button strings starting at index 11: Exit at 11 + 2*ID and Retry
     	// just after it. For German (ID 3) that gives 17 "Beenden" and 18 "Wiederholen". Adding a
     	// language means adding its message before index 11 and shifting these offsets.
-    	String buttonExit = new StringBuilder ("<html>").append(localizedText[11 + getID(arg)*2]).append("<html>").toString();
-    	String buttonRetry = localizedText[12 + getID(arg)*2];
+    	String buttonExit = new StringBuilder ("<html>").append(localizedText[11 + getID(language)*2]).append("<html>").toString();
+    	String buttonRetry = localizedText[12 + getID(language)*2];
     	String appli = "";
     	List<String> result = new ArrayList<String>();
     	List<String> resultCommLib = new ArrayList<String>();
