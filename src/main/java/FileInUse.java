@@ -2,7 +2,6 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,11 +145,8 @@ public class FileInUse {
     static public List<String> runCommand(String... command) {
     	List<String> output = new ArrayList<String>();
     	try {
-    		ProcessBuilder pb = new ProcessBuilder(command);
-    		Process proc = pb.start();
-    		InputStream is = proc.getInputStream();
-    		InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+    		Process proc = new ProcessBuilder(command).start();
+            BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line;
             // Ends when the process closes its output.
             while ((line = br.readLine()) != null) {
