@@ -207,14 +207,12 @@ public class FileInUse {
 
     	String id="";
     	BufferedReader input = null;
-    	FileReader in = null;
 
     	try {
-    		in = new java.io.FileReader(new StringBuilder(path).append("/locale.properties").toString());
-    		input = new BufferedReader(in);
+    		input = new BufferedReader(new FileReader(new StringBuilder(path).append("/locale.properties").toString()));
     		id = input.readLine();
     		if (id == null) id = ""; // empty file: fall back to English
-    	}catch(java.io.FileNotFoundException e){
+    	}catch(FileNotFoundException e){
 			/*if this happens the file doesn't exist --> the empty id selects English*/ 
     	}catch(IOException e){
     		// unreadable file: the id read so far is used
